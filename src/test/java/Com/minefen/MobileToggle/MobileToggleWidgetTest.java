@@ -1,0 +1,100 @@
+package Com.minefen.MobileToggle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWidgetHost.class)
+public class MobileToggleWidgetTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final SharedPreferences prefs = app.getSharedPreferences(Defined_Constant.PREFS_NAME, Context.MODE_PRIVATE);
+	private View button;
+	private int widget;
+
+	@Before
+	public void placeWidget() throws Exception {
+		widget = shadowOf(AppWidgetManager.getInstance(app)).createWidget(MobileToggleWidget.class, R.layout.mobile_widget);
+		assertTrue(ShadowWidgetHost.startRequestedServices() instanceof WorkService);
+		assertTrue(ShadowWidgetHost.await(() -> button().hasOnClickListeners()));
+	}
+
+	private View button() {
+		return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget).findViewById(R.id.now);
+	}
+
+	private void network(int type) {
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(type < 0 ? null
+				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Taps the widget; returns the toggle service that the tap started. */
+	private MobileToggleService tap() throws Exception {
+		button().performClick();
+		return (MobileToggleService) ShadowWidgetHost.startRequestedServices();
+	}
+
+	private void awaitArt(String art, MobileToggleService service) throws Exception {
+		assertTrue(ShadowWidgetHost.await(() -> shadowOf(service).isStoppedBySelf()));
+		assertEquals(art, ShadowWidgetHost.art(widget));
+	}
+
+	@Test
+	public void twoTapsTurnDataOnThenOff() throws Exception {
+		prefs.edit().putBoolean(Defined_Constant.FRIST_CONNECT, false).putBoolean(Defined_Constant.MOBILE_CONNECT_STATE, false).commit();
+		network(-1);
+		MobileToggleService service = tap();
+		assertTrue(prefs.getBoolean(Defined_Constant.MOBILE_CONNECT_STATE, false));
+		assertEquals("btn_remote_mobile_press_on", ShadowWidgetHost.art(widget));
+		network(ConnectivityManager.TYPE_MOBILE);
+		awaitArt("btn_remote_mobile_on", service);
+
+		// Mobile stays the active network, so the poll runs out before it shows "off".
+		service = tap();
+		assertFalse(prefs.getBoolean(Defined_Constant.MOBILE_CONNECT_STATE, true));
+		assertEquals("btn_remote_mobile_press_off", ShadowWidgetHost.art(widget));
+		awaitArt("btn_remote_mobile_off", service);
+	}
+
+	@Test
+	public void firstRunSeedsTheStateFromTheNetwork() throws Exception {
+		// No active network seeds true, so the first tap turns data off.
+		network(-1);
+		awaitArt("btn_remote_mobile_off", tap());
+		assertFalse(prefs.getBoolean(Defined_Constant.MOBILE_CONNECT_STATE, true));
+
+		prefs.edit().clear().commit();
+		network(ConnectivityManager.TYPE_MOBILE);
+		awaitArt("btn_remote_mobile_on", tap());
+		assertTrue(prefs.getBoolean(Defined_Constant.MOBILE_CONNECT_STATE, false));
+	}
+
+	@Test
+	public void failedToggleOpensWirelessSettings() throws Exception {
+		ShadowContextImpl context = Shadow.extract(app.getBaseContext());
+		context.removeSystemService(Context.WIFI_SERVICE);
+		tap();
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+	}
+}
