@@ -88,15 +88,16 @@ public class MobileToggleService extends Service {
 				// The new state is stored before polling, so the next tap inverts it again.
 				new Defined_StorePreferences(this, Defined_Constant.MOBILE_CONNECT_STATE, nowState);
 				updateViews.setInt(R.id.now, "setBackgroundResource", R.drawable.btn_remote_mobile_press_on);
-				new checkTypeMobile(this).start();
 			}
 			else {
 				new Defined_StorePreferences(this, Defined_Constant.MOBILE_CONNECT_STATE, nowState);
 				updateViews.setInt(R.id.now, "setBackgroundResource", R.drawable.btn_remote_mobile_press_off);
-				new checkTypeUnknow(this).start();
 			}
 			
 	        awm.updateAppWidget(new ComponentName(this, MobileToggleWidget.class), updateViews);
+	        // The pressed art goes out before the poll thread starts, so its final art comes last.
+	        if (nowState) new checkTypeMobile(this).start();
+	        else new checkTypeUnknow(this).start();
 	        methods = null;
 		}
 		catch(Exception e)
