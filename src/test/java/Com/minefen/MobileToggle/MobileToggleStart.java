@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -40,12 +39,10 @@ public class MobileToggleStart {
 
 		int widget = shadowOf(AppWidgetManager.getInstance(app)).createWidget(MobileToggleWidget.class, R.layout.mobile_widget);
 		ShadowWidgetHost.startRequestedServices();
-		View now = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget).findViewById(R.id.now);
-		ShadowWidgetHost.await(now::hasOnClickListeners);
+		ShadowWidgetHost.await(() -> ShadowWidgetHost.button(widget).hasOnClickListeners());
 		System.out.println("Widget placed, showing " + ShadowWidgetHost.art(widget));
 		for (int tap = 1; tap <= 2; tap++) {
-			now.performClick();
-			MobileToggleService service = (MobileToggleService) ShadowWidgetHost.startRequestedServices();
+			MobileToggleService service = ShadowWidgetHost.tap(widget);
 			System.out.println("Tap " + tap + ": widget shows " + ShadowWidgetHost.art(widget));
 			ShadowWidgetHost.await(() -> shadowOf(service).isStoppedBySelf());
 			System.out.println("Tap " + tap + ": then " + ShadowWidgetHost.art(widget));

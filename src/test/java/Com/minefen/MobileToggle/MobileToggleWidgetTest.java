@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,18 +29,13 @@ public class MobileToggleWidgetTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = app.getSharedPreferences(Defined_Constant.PREFS_NAME, Context.MODE_PRIVATE);
-	private View button;
 	private int widget;
 
 	@Before
 	public void placeWidget() throws Exception {
 		widget = shadowOf(AppWidgetManager.getInstance(app)).createWidget(MobileToggleWidget.class, R.layout.mobile_widget);
 		assertTrue(ShadowWidgetHost.startRequestedServices() instanceof WorkService);
-		assertTrue(ShadowWidgetHost.await(() -> button().hasOnClickListeners()));
-	}
-
-	private View button() {
-		return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget).findViewById(R.id.now);
+		assertTrue(ShadowWidgetHost.await(() -> ShadowWidgetHost.button(widget).hasOnClickListeners()));
 	}
 
 	private void network(int type) {
@@ -49,10 +43,8 @@ public class MobileToggleWidgetTest {
 				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** Taps the widget; returns the toggle service that the tap started. */
 	private MobileToggleService tap() throws Exception {
-		button().performClick();
-		return (MobileToggleService) ShadowWidgetHost.startRequestedServices();
+		return ShadowWidgetHost.tap(widget);
 	}
 
 	private void awaitArt(String art, MobileToggleService service) throws Exception {

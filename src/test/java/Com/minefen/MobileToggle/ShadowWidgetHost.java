@@ -6,6 +6,7 @@ import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import java.util.function.BooleanSupplier;
@@ -39,10 +40,20 @@ public class ShadowWidgetHost extends ShadowAppWidgetManager {
 		return last;
 	}
 
+	/** The widget's button. */
+	static View button(int widget) {
+		return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(widget).findViewById(R.id.now);
+	}
+
+	/** Taps the widget's button; returns the toggle service that the tap started. */
+	static MobileToggleService tap(int widget) throws Exception {
+		button(widget).performClick();
+		return (MobileToggleService) startRequestedServices();
+	}
+
 	/** The resource name of the art on the widget's button. */
 	static String art(int widget) {
-		AppWidgetManager awm = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
-		int id = shadowOf(shadowOf(awm).getViewFor(widget).findViewById(R.id.now).getBackground()).getCreatedFromResId();
+		int id = shadowOf(button(widget).getBackground()).getCreatedFromResId();
 		return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
 	}
 
