@@ -57,14 +57,15 @@ public class MobileToggleService extends Service {
 			// Not on mobile and Wi-Fi reports no IP address also counts as true.
 			if (netType != 0 && wifiInfo.getIpAddress() == 0) nowState = true;
 			
-			// Only on the first run is the stored state seeded from the network check above.
+			// Only on the first run is the stored state seeded from the network check above. True
+			// there means data is off now, and the stored state tells whether it is on.
 			if (sp.getBoolean(Defined_Constant.FRIST_CONNECT, true)) {
 				new Defined_StorePreferences(this, Defined_Constant.FRIST_CONNECT, false);
-				new Defined_StorePreferences(this, Defined_Constant.MOBILE_CONNECT_STATE, nowState);
+				new Defined_StorePreferences(this, Defined_Constant.MOBILE_CONNECT_STATE, !nowState);
 			}
 			
-			// The stored state is inverted. Stored true turns data off; stored false or a missing
-			// key turns it on.
+			// The stored state is inverted. Stored true or a missing key turns data off; stored
+			// false turns it on.
 			if (sp.getBoolean(Defined_Constant.MOBILE_CONNECT_STATE, true)) {
 	            nowState = false;
 			}

@@ -71,15 +71,19 @@ public class MobileToggleWidgetTest {
 
 	@Test
 	public void firstRunSeedsTheStateFromTheNetwork() throws Exception {
-		// No active network seeds true, so the first tap turns data off.
+		// With no active network data is off, so the first tap turns it on.
 		network(-1);
-		awaitArt("btn_remote_mobile_off", tap());
-		assertFalse(prefs.getBoolean(Defined_Constant.MOBILE_CONNECT_STATE, true));
-
-		prefs.edit().clear().commit();
-		network(ConnectivityManager.TYPE_MOBILE);
-		awaitArt("btn_remote_mobile_on", tap());
+		MobileToggleService service = tap();
 		assertTrue(prefs.getBoolean(Defined_Constant.MOBILE_CONNECT_STATE, false));
+		network(ConnectivityManager.TYPE_MOBILE);
+		awaitArt("btn_remote_mobile_on", service);
+
+		// On mobile data is on, so the first tap turns it off.
+		prefs.edit().clear().commit();
+		service = tap();
+		assertFalse(prefs.getBoolean(Defined_Constant.MOBILE_CONNECT_STATE, true));
+		network(-1);
+		awaitArt("btn_remote_mobile_off", service);
 	}
 
 	@Test
