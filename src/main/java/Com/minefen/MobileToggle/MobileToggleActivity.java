@@ -2,6 +2,7 @@ package Com.minefen.MobileToggle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,12 +86,15 @@ public class MobileToggleActivity extends Activity {
 		builder.setIcon(R.drawable.btn_title_commit);
 		builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// Opens this package's store listing. It needs an app that handles the market
-				// scheme, or startActivity throws ActivityNotFoundException.
+				// Opens this package's store listing. Without an app that handles the market
+				// scheme, nothing opens.
 				String uriString = "market://details?id=" + "Com.minefen.MobileToggle";
 				Uri uri = Uri.parse(uriString);
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(it);
+				try {
+					startActivity(it);
+				} catch (ActivityNotFoundException e) {
+				}
 			}
 		});
 		builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {

@@ -1,6 +1,7 @@
 package Com.minefen.MobileToggle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -65,9 +68,20 @@ public class MobileToggleActivityTest {
 	@Test
 	public void menuItemOpensTheStoreListingOnOk() {
 		MobileToggleActivity activity = launch();
-		Intent store = answerStoreDialog(activity, DialogInterface.BUTTON_POSITIVE);
-		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertEquals(Uri.parse("market://details?id=Com.minefen.MobileToggle"), store.getData());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		// With no app store, ok opens nothing and the screen stays up.
+		assertNull(answerStoreDialog(activity, DialogInterface.BUTTON_POSITIVE));
+		assertFalse(activity.isFinishing());
+
+		Intent listing = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=Com.minefen.MobileToggle"));
+		ResolveInfo store = new ResolveInfo();
+		store.activityInfo = new ActivityInfo();
+		store.activityInfo.packageName = "store";
+		store.activityInfo.name = "store.Listing";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(listing, store);
+		Intent opened = answerStoreDialog(activity, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals(listing.getData(), opened.getData());
 		assertNull(answerStoreDialog(activity, DialogInterface.BUTTON_NEGATIVE));
 	}
 
