@@ -106,7 +106,7 @@ public class MobileToggleActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		// Only the first back event ends the app; repeats from a held key go to the default
+		// Only the first back event closes this screen; repeats from a held key go to the default
 		// handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			this.releaseMemo();
@@ -121,8 +121,7 @@ public class MobileToggleActivity extends Activity {
         la = null;
         mwv = null;
         System.gc();
-        // This ends the whole process, including any toggle service or poll thread in it, not just
-        // this activity.
-        System.exit(0);
+        // Only this activity ends; a running toggle service and its poll thread carry on.
+        finish();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,7 +20,6 @@ import android.widget.LinearLayout;
 
 import com.google.ads.AdView;
 
-import java.security.Permission;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -86,30 +84,14 @@ public class MobileToggleActivityTest {
 	}
 
 	@Test
-	public void firstBackEndsTheProcess() {
+	public void firstBackClosesTheScreen() {
 		MobileToggleActivity activity = launch();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			KeyEvent repeat = KeyEvent.changeTimeRepeat(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK), 0, 1);
-			activity.onKeyDown(KeyEvent.KEYCODE_BACK, repeat);
-			// The default handling asks to track the key for its release.
-			assertTrue((repeat.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0);
-			KeyEvent first = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-			activity.onKeyDown(KeyEvent.KEYCODE_BACK, first);
-			fail("the first Back did not end the process");
-		} catch (SecurityException exit) {
-			assertEquals("exit 0", exit.getMessage());
-		} finally {
-			System.setSecurityManager(null);
-		}
+		KeyEvent repeat = KeyEvent.changeTimeRepeat(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK), 0, 1);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, repeat);
+		// The default handling asks to track the key for its release.
+		assertTrue((repeat.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0);
+		assertFalse(activity.isFinishing());
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(activity.isFinishing());
 	}
 }
