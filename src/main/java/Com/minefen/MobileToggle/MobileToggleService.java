@@ -47,7 +47,7 @@ public class MobileToggleService extends Service {
 	        byte netType = -1;
 	        
 	        // With no active network, getActiveNetworkInfo returns null and the catch sets 2.
-	        // Otherwise 0 is ConnectivityManager.TYPE_MOBILE.
+	        // Otherwise it is the active network's type.
 	        try { netType = (byte) netInfo.getType(); } catch (Exception e) { netType = 2; }
 	        if (netType == 2) nowState = true;
 	        
@@ -55,7 +55,7 @@ public class MobileToggleService extends Service {
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			
 			// Not on mobile and Wi-Fi reports no IP address also counts as true.
-			if (netType != 0 && wifiInfo.getIpAddress() == 0) nowState = true;
+			if (netType != ConnectivityManager.TYPE_MOBILE && wifiInfo.getIpAddress() == 0) nowState = true;
 			
 			// Only on the first run is the stored state seeded from the network check above. True
 			// there means data is off now, and the stored state tells whether it is on.
@@ -150,8 +150,7 @@ public class MobileToggleService extends Service {
 					netInfo = cm.getActiveNetworkInfo();
 					try { netType = (byte) netInfo.getType(); } catch (Exception e) { netType = 2; }
 					
-					// The type is 0 only when mobile is the active network.
-					if (netType == 0) {
+					if (netType == ConnectivityManager.TYPE_MOBILE) {
 						getResult();
 					}
 					Thread.sleep(1000);
@@ -205,7 +204,7 @@ public class MobileToggleService extends Service {
 					netInfo = cm.getActiveNetworkInfo();
 					try { netType = (byte) netInfo.getType(); } catch (Exception e) { netType = 2; }
 					
-					if (netType != 0) {
+					if (netType != ConnectivityManager.TYPE_MOBILE) {
 						getResult();
 					}
 					Thread.sleep(1000);
